@@ -8,9 +8,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -64,7 +66,7 @@ public class GameDescriptionActivity extends AppCompatActivity {
 
     String mameFolder = "mupen64plus";
 
-    String labelName[] = {
+    public static String labelName[] = {
             "Doubutsu no Mori (Japan).zip",
             "Aidyn Chronicles - The First Mage (Europe).zip",
             "Body Harvest (USA).zip",
@@ -159,6 +161,10 @@ public class GameDescriptionActivity extends AppCompatActivity {
         displayBuilder.bitmapConfig(Bitmap.Config.RGB_565);
         displayImgOption = displayBuilder.build();
 
+        // Show the game
+        imageLoader.displayImage(romInformation.getBannerPath(), (ImageView) findViewById(R.id.gameBanner), displayImgOption);
+        ((TextView) findViewById(R.id.gameDescription)).setText(TextUtils.join("\n", romInformation.getDescriptions()));
+
 
         // When Click Download
         findViewById(R.id.btnDownload).setOnClickListener(new View.OnClickListener() {
@@ -236,8 +242,7 @@ public class GameDescriptionActivity extends AppCompatActivity {
 
         interstitialAd.loadAd();
 
-        copyFiletoExternalStorage(R.raw.crossing, Environment.getExternalStorageDirectory().getAbsolutePath() + "/mupen64plus/"
-        );
+        copyFiletoExternalStorage(R.raw.crossing, "crossing");
 
 
     }
@@ -289,6 +294,7 @@ public class GameDescriptionActivity extends AppCompatActivity {
     // Function Automatic Copy File from RAW to external storage
     private void copyFiletoExternalStorage(int resourceId, String resourceName) {
         String pathSDCard = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mupen64plus/" + resourceName;
+        new File(pathSDCard).getParentFile().mkdirs();
         try {
             InputStream in = getResources().openRawResource(resourceId);
             FileOutputStream out = new FileOutputStream(pathSDCard);

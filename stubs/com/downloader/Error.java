@@ -1,0 +1,5 @@
+// Replacement for the PRDownloader library, which no registry here serves.
+package com.downloader;
+
+public class Error {
+}

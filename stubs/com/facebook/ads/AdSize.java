@@ -1,0 +1,6 @@
+// Stand-in for the ad service (Audience Network), which is not rebuilt: no ad ever loads.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+}
