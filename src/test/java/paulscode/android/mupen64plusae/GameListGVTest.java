@@ -33,13 +33,13 @@ public class GameListGVTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "mupen64plus");
         folder.mkdirs();
         new File(folder, GameDescriptionActivity.labelName[2]).createNewFile();
-        GridView grid = Robolectric.buildActivity(GameListGV.class).setup().get().findViewById(R.id.gameGridVew);
+        GridView grid = Robolectric.buildActivity(GameListGV.class).setup().visible().get().findViewById(R.id.gameGridVew);
 
         assertEquals(GameDescriptionActivity.labelName.length, grid.getAdapter().getCount());
-        View first = grid.getAdapter().getView(0, null, grid);
+        View first = grid.getChildAt(0);
         assertEquals("Doubutsu no Mori", text(first, R.id.implimGameName));
         assertEquals("Download", text(first, R.id.stateDownloadOrplay));
-        View present = grid.getAdapter().getView(2, null, grid);
+        View present = grid.getChildAt(2);
         assertEquals("Body Harvest", text(present, R.id.implimGameName));
         assertEquals("Play", text(present, R.id.stateDownloadOrplay));
     }
