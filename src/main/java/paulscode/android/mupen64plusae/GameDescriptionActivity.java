@@ -296,8 +296,8 @@ public class GameDescriptionActivity extends AppCompatActivity {
         String pathSDCard = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mupen64plus/" + resourceName;
         new File(pathSDCard).getParentFile().mkdirs();
         try {
-            InputStream in = getResources().openRawResource(resourceId);
             FileOutputStream out = new FileOutputStream(pathSDCard);
+            InputStream in = getResources().openRawResource(resourceId);
             byte[] buff = new byte[1024];
             int read = 0;
             try {

@@ -128,8 +128,7 @@ public class GameListGV extends AppCompatActivity {
 
         setTitle(stat);
 
-        try {
-            InputStream inputStream = getAssets().open("romgamedescription.xml");
+        try (InputStream inputStream = getAssets().open("romgamedescription.xml")) {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             Document doc = dBuilder.parse(inputStream);
@@ -348,6 +347,9 @@ public class GameListGV extends AppCompatActivity {
     public void onDestroy() {
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
 
