@@ -438,7 +438,7 @@ public class GameDescriptionActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public int checkRoms(String romsNamez, String mameRoms) {
+    public static int checkRoms(String romsNamez, String mameRoms) {
 
         int statOrder;
 

@@ -1,10 +1,8 @@
 package paulscode.android.mupen64plusae.view_kof;
 
-import android.os.Environment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import paulscode.android.mupen64plusae.GameDescriptionActivity;
@@ -61,8 +59,7 @@ public class GameListClass implements Parcelable {
 
     // "Download" while the zip of this grid position is not in the mupen64plus folder, else "Play"
     public String getStat(int position) {
-        File rom = new File(Environment.getExternalStorageDirectory(), "mupen64plus/" + GameDescriptionActivity.labelName[position]);
-        return rom.exists() ? "Play" : "Download";
+        return GameDescriptionActivity.checkRoms(GameDescriptionActivity.labelName[position], "mupen64plus") == 1 ? "Play" : "Download";
     }
 
     public String getGameName() {
