@@ -114,13 +114,13 @@ public class GameDescriptionActivity extends AppCompatActivity {
         dlgHumainVerif = new DialogSheet(this);
 
 
-        btnDownload = (Button) findViewById(R.id.btnDownload);
-        btnStart = (Button) findViewById(R.id.btnStart);
+        btnDownload = findViewById(R.id.btnDownload);
+        btnStart = findViewById(R.id.btnStart);
 
-        moreGames = (Button) findViewById(R.id.btnMoreGames);
+        moreGames = findViewById(R.id.btnMoreGames);
 
-        mProgress1Txt = (TextView) findViewById(R.id.progressTxt1);
-        mProgress1 = (ProgressBar) findViewById(R.id.progressBare);
+        mProgress1Txt = findViewById(R.id.progressTxt1);
+        mProgress1 = findViewById(R.id.progressBare);
 
         if (checkRoms(labelName[tempIntent], mameFolder) == 0) {
             mProgress1.setVisibility(View.VISIBLE);
@@ -256,9 +256,9 @@ public class GameDescriptionActivity extends AppCompatActivity {
         View parentLayout = dlgHumainVerif.getInflatedView();
 
         // Button , Editext & Textview
-        Button butCheck = (Button) parentLayout.findViewById(R.id.customButton);
-        EditText et = (EditText) parentLayout.findViewById(R.id.customEditText);
-        TextView tvNumer = (TextView) parentLayout.findViewById(R.id.tvNumber);
+        Button butCheck = parentLayout.findViewById(R.id.customButton);
+        EditText et = parentLayout.findViewById(R.id.customEditText);
+        TextView tvNumer = parentLayout.findViewById(R.id.tvNumber);
 
 
         // Get Random Number

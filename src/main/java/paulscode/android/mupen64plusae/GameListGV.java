@@ -185,7 +185,7 @@ public class GameListGV extends AppCompatActivity {
         imageScale = displayBuilder.build();
 
 
-        gridViewData = (GridView) findViewById(R.id.gameGridVew);
+        gridViewData = findViewById(R.id.gameGridVew);
 
         gridViewAdapter = new GameListAdapter(this);
 
@@ -259,7 +259,7 @@ public class GameListGV extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         return node.getNodeValue();
     }
 
@@ -300,17 +300,17 @@ public class GameListGV extends AppCompatActivity {
             //Get current Game Data
             GameListClass gameDat = (GameListClass) getItem(i);
 
-            LinearLayout layoutLinear = (LinearLayout) itemView.findViewById(R.id.lin1);
+            LinearLayout layoutLinear = itemView.findViewById(R.id.lin1);
 
             // Main Name
-            TextView titleTxt = (TextView) itemView.findViewById(R.id.implimGameName);
+            TextView titleTxt = itemView.findViewById(R.id.implimGameName);
 
             // Screenshoot main
-            ImageViewImplementation thumbnailImage = (ImageViewImplementation) itemView.findViewById(R.id.implimGameScreen);
+            ImageViewImplementation thumbnailImage = itemView.findViewById(R.id.implimGameScreen);
 
 
             // Status Download Paly
-            TextView statusDownload = (TextView) itemView.findViewById(R.id.stateDownloadOrplay);
+            TextView statusDownload = itemView.findViewById(R.id.stateDownloadOrplay);
             statusDownload.setText(gameDat.getStat(i));
 
             if ("Download".equals(gameDat.getStat(i))) {
