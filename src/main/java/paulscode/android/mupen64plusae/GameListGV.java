@@ -63,7 +63,7 @@ public class GameListGV extends AppCompatActivity {
     AdView adView;
     int positions;
     String stat;
-    int onOff = -1;
+    int clickedPosition = -1;
     boolean onOffAds = false;
 
     @Override
@@ -87,7 +87,7 @@ public class GameListGV extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                detailInfoGame(onOff);
+                detailInfoGame(clickedPosition);
                 // Interstitial dismissed callback
 
             }
@@ -193,11 +193,11 @@ public class GameListGV extends AppCompatActivity {
 
         gridViewData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int ooFF,
+            public void onItemClick(AdapterView<?> adapterView, View view, int position,
                                     long l) {
-                onOff = ooFF;
+                clickedPosition = position;
                 if (!requestInterstitial()) {
-                    detailInfoGame(ooFF);
+                    detailInfoGame(position);
                 }
             }
         });
@@ -222,9 +222,9 @@ public class GameListGV extends AppCompatActivity {
 
 
     private void detailInfoGame(int positions) {
-        if (onOff >= 0&& onOff < gameListRom.size()) {
+        if (clickedPosition >= 0&& clickedPosition < gameListRom.size()) {
             Intent intent = new Intent(GameListGV.this, GameDescriptionActivity.class);
-            intent.putExtra("game_info", gameListRom.get(onOff));
+            intent.putExtra("game_info", gameListRom.get(clickedPosition));
             intent.putExtra("position", positions);
             startActivityForResult(intent, 100);
             this.positions = positions;
@@ -248,7 +248,7 @@ public class GameListGV extends AppCompatActivity {
                 if (buttonAction == 1) {
                     //Start Rom
                     requestInterstitial();
-                    onOff =-1;
+                    clickedPosition =-1;
                 } else {
                     //Back
                     onOffAds =true;
