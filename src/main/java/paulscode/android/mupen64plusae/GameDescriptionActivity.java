@@ -54,9 +54,9 @@ import paulscode.android.mupen64plusae.view_kof.GameListClass;
 public class GameDescriptionActivity extends AppCompatActivity {
 
     // Preferences
-    SharedPreferences preferencez;
+    SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    static int tempIntent;
+    static int gamePosition;
 
     DialogSheet dlgHumainVerif;
 
@@ -64,9 +64,9 @@ public class GameDescriptionActivity extends AppCompatActivity {
     String linksRoms = "http://downloads.example/N64/kingn64v1/";
 
 
-    String mameFolder = "mupen64plus";
+    String romFolder = "mupen64plus";
 
-    public static String labelName[] = {
+    public static String romFileNames[] = {
             "Doubutsu no Mori (Japan).zip",
             "Aidyn Chronicles - The First Mage (Europe).zip",
             "Body Harvest (USA).zip",
@@ -92,12 +92,12 @@ public class GameDescriptionActivity extends AppCompatActivity {
 
         // Initialize Audience Network
         AudienceNetworkAds.initialize(this);
-        preferencez = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-        editor = preferencez.edit();
+        preferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+        editor = preferences.edit();
 
         Intent b = getIntent();
         Bundle extras = b.getExtras();
-        tempIntent = extras.getInt("position");
+        gamePosition = extras.getInt("position");
         romInformation = b.getParcelableExtra("game_info");
         if (romInformation == null) {
             finish();
@@ -122,7 +122,7 @@ public class GameDescriptionActivity extends AppCompatActivity {
         mProgress1Txt = findViewById(R.id.progressTxt1);
         mProgress1 = findViewById(R.id.progressBare);
 
-        if (checkRoms(labelName[tempIntent], mameFolder) == 0) {
+        if (checkRoms(romFileNames[gamePosition], romFolder) == 0) {
             mProgress1.setVisibility(View.VISIBLE);
             mProgress1Txt.setVisibility(View.VISIBLE);
             mProgress1.setMax(100);
@@ -258,23 +258,23 @@ public class GameDescriptionActivity extends AppCompatActivity {
         // Button , Editext & Textview
         Button butCheck = parentLayout.findViewById(R.id.customButton);
         EditText et = parentLayout.findViewById(R.id.customEditText);
-        TextView tvNumer = parentLayout.findViewById(R.id.tvNumber);
+        TextView tvNumber = parentLayout.findViewById(R.id.tvNumber);
 
 
         // Get Random Number
         Random random = new Random();
-        final String numerRandString = String.valueOf(random.nextInt(20000));
+        final String randomNumber = String.valueOf(random.nextInt(20000));
 
 
-        tvNumer.setText(numerRandString);
+        tvNumber.setText(randomNumber);
 
         butCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                String getRepeatNumer = et.getText().toString();
-                if (numerRandString.equals(getRepeatNumer)) {
+                String typedNumber = et.getText().toString();
+                if (randomNumber.equals(typedNumber)) {
                     ActivityHelper.startGalleryActivity(GameDescriptionActivity.this, ActivityHelper.intents);
 
                 } else {
@@ -322,11 +322,11 @@ public class GameDescriptionActivity extends AppCompatActivity {
 
         // Recover Path Folder Android External Storage
 
-        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mameFolder);
+        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + romFolder);
 
-        DownloadRequest prDownloader = PRDownloader.download(linksRoms + labelName[tempIntent],
+        DownloadRequest prDownloader = PRDownloader.download(linksRoms + romFileNames[gamePosition],
                 folder + "/",
-                labelName[tempIntent]
+                romFileNames[gamePosition]
         ).build();
 
         prDownloader.setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -354,13 +354,13 @@ public class GameDescriptionActivity extends AppCompatActivity {
             @Override
             public void onProgress(Progress progress) {
 
-                long progressPercent = progress.totalBytes / (1024 * 1024);
-                long progressPercent1 = progress.currentBytes / (1024 * 1024);
+                long totalMegabytes = progress.totalBytes / (1024 * 1024);
+                long downloadedMegabytes = progress.currentBytes / (1024 * 1024);
 
-                mProgress1Txt.setText("Downloaded " + progressPercent1 + " MB From  " + progressPercent + " MB");
+                mProgress1Txt.setText("Downloaded " + downloadedMegabytes + " MB From  " + totalMegabytes + " MB");
 
-                mProgress1.setMax((int) progressPercent);
-                mProgress1.setProgress((int) progressPercent1);
+                mProgress1.setMax((int) totalMegabytes);
+                mProgress1.setProgress((int) downloadedMegabytes);
 
 
             }
@@ -438,12 +438,12 @@ public class GameDescriptionActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public static int checkRoms(String romsNamez, String mameRoms) {
+    public static int checkRoms(String romName, String folderName) {
 
         int statOrder;
 
-        File romz = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mameRoms + "/" + romsNamez);
-        if (romz.exists()) {
+        File rom = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName + "/" + romName);
+        if (rom.exists()) {
             statOrder = 1;
         } else {
 

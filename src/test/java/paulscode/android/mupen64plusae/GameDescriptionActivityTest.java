@@ -48,7 +48,7 @@ public class GameDescriptionActivityTest {
     public void serveRoms() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/roms/" + GameDescriptionActivity.labelName[2]);
+            boolean found = exchange.getRequestURI().getPath().equals("/roms/" + GameDescriptionActivity.romFileNames[2]);
             exchange.sendResponseHeaders(found ? 200 : 404, found ? ROM.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (found) out.write(ROM);
@@ -103,7 +103,7 @@ public class GameDescriptionActivityTest {
         screen.findViewById(R.id.btnDownload).performClick();
         idleUntil(screen::isFinishing);
 
-        assertArrayEquals(ROM, Files.readAllBytes(new File(folder, GameDescriptionActivity.labelName[2]).toPath()));
+        assertArrayEquals(ROM, Files.readAllBytes(new File(folder, GameDescriptionActivity.romFileNames[2]).toPath()));
         Intent restart = shadowOf(screen).getNextStartedActivity();
         GameDescriptionActivity again = Robolectric.buildActivity(GameDescriptionActivity.class, restart).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.btnStart).getVisibility());
@@ -118,13 +118,13 @@ public class GameDescriptionActivityTest {
         screen.findViewById(R.id.btnDownload).performClick();
 
         idleUntil(() -> text(screen, R.id.progressTxt1).startsWith("Download Failed"));
-        assertFalse(new File(folder, GameDescriptionActivity.labelName[4]).exists());
+        assertFalse(new File(folder, GameDescriptionActivity.romFileNames[4]).exists());
     }
 
     // Plays a game whose zip is here and answers the number check, rightly or not
     private GameDescriptionActivity answerNumberCheck(boolean right) throws Exception {
         folder.mkdirs();
-        new File(folder, GameDescriptionActivity.labelName[0]).createNewFile();
+        new File(folder, GameDescriptionActivity.romFileNames[0]).createNewFile();
         GameDescriptionActivity screen = open(0);
         screen.findViewById(R.id.btnStart).performClick();
         Dialog check = ShadowDialog.getLatestDialog();

@@ -32,10 +32,10 @@ public class GameListGVTest {
     public void gridShowsEveryGameAndWhetherItsRomIsHere() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "mupen64plus");
         folder.mkdirs();
-        new File(folder, GameDescriptionActivity.labelName[2]).createNewFile();
+        new File(folder, GameDescriptionActivity.romFileNames[2]).createNewFile();
         GridView grid = Robolectric.buildActivity(GameListGV.class).setup().visible().get().findViewById(R.id.gameGridVew);
 
-        assertEquals(GameDescriptionActivity.labelName.length, grid.getAdapter().getCount());
+        assertEquals(GameDescriptionActivity.romFileNames.length, grid.getAdapter().getCount());
         View first = grid.getChildAt(0);
         assertEquals("Doubutsu no Mori", text(first, R.id.implimGameName));
         assertEquals("Download", text(first, R.id.stateDownloadOrplay));

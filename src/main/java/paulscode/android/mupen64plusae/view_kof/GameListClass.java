@@ -59,7 +59,7 @@ public class GameListClass implements Parcelable {
 
     // "Download" while the zip of this grid position is not in the mupen64plus folder, else "Play"
     public String getStat(int position) {
-        return GameDescriptionActivity.checkRoms(GameDescriptionActivity.labelName[position], "mupen64plus") == 1 ? "Play" : "Download";
+        return GameDescriptionActivity.checkRoms(GameDescriptionActivity.romFileNames[position], "mupen64plus") == 1 ? "Play" : "Download";
     }
 
     public String getGameName() {
