@@ -311,9 +311,10 @@ public class GameListGV extends AppCompatActivity {
 
             // Status Download Paly
             TextView statusDownload = itemView.findViewById(R.id.stateDownloadOrplay);
-            statusDownload.setText(gameDat.getStat(i));
+            String status = gameDat.getStat(i);
+            statusDownload.setText(status);
 
-            if ("Download".equals(gameDat.getStat(i))) {
+            if ("Download".equals(status)) {
 
                 layoutLinear.setBackgroundColor(getResources().getColor(R.color.yellow1));
             } else {
